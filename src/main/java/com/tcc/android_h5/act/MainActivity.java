@@ -27,7 +27,7 @@ import com.galmeren.jypublictoolslib.permissions.Permission;
 import com.galmeren.jypublictoolslib.utils.LogUtil;
 import com.galmeren.jypublictoolslib.utils.PermissionUtil;
 import com.tcc.android_h5.api.H5ConfigPresenterImp;
-import com.tcc.android_h5.dialog.ExitGameDialog;
+import com.galmeren.jysdklib.ui.dialog.ExitGameDialog;
 import com.tcc.android_h5.dialog.ProgressDialog;
 import com.tcc.android_h5.utils.LoadGameConfig;
 import com.tcc.android_h5.utils.Utils;

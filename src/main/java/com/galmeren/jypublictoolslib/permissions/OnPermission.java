@@ -1,0 +1,9 @@
+package com.galmeren.jypublictoolslib.permissions;
+
+import java.util.List;
+
+public interface OnPermission {
+    void hasPermission(List<String> granted, boolean isAll);
+
+    void noPermission(List<String> denied, boolean quick);
+}
