@@ -28,8 +28,8 @@ public class HttpUtil {
                     connection.setReadTimeout(TIMEOUT_MILLIS);
                     try (InputStream in = connection.getInputStream()) {
                         body = new String(in.readAllBytes(), "UTF-8");
-                        code = 0;
                     }
+                    code = 0;
                 } catch (Exception e) {
                     body = null;
                 }
