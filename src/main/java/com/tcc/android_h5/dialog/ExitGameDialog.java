@@ -17,7 +17,7 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
      * These are static, so every dialog shares whatever the most recent Builder set; a later
      * Builder overwrites the listeners of an earlier one.
      */
-    private static CharSequence mTitle = "退出游戏", mBody, mPositiveButtonText, mNegativeButtonText;
+    private static CharSequence mTitle = "退出游戏", mBody, mPositiveButtonText = "确定", mNegativeButtonText = "取消";
     private static String title, body;
     private static Context mContext;
     private static ExitGameDialog tipsDialog;
@@ -61,15 +61,15 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
         bt_exit_2 = (TextView) findViewById(bt_exit_2_id);
 
         if (tv_exit_title != null) {
-            tv_exit_title.setText("退出游戏");
+            tv_exit_title.setText(mTitle);
         }
         if (bt_exit_2 != null) {
-            bt_exit_2.setText("取消");
+            bt_exit_2.setText(mNegativeButtonText);
             bt_exit_2.setOnClickListener(this);
 
         }
         if (bt_exit_1 != null) {
-            bt_exit_1.setText("确定");
+            bt_exit_1.setText(mPositiveButtonText);
             bt_exit_1.setOnClickListener(this);
         }
     }
@@ -79,12 +79,12 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
         // A click with no listener set does nothing. Neither button dismisses the dialog itself;
         // that is left to the listener.
         if (view.getId()==bt_exit_2_id){
-            if (mPositiveButtonListener == null) return;
-            mPositiveButtonListener.onClick(this, view.getId());
-
-        }else if (view.getId()==bt_exit_1_id){
             if (mNegativeButtonListener == null) return;
             mNegativeButtonListener.onClick(this, view.getId());
+
+        }else if (view.getId()==bt_exit_1_id){
+            if (mPositiveButtonListener == null) return;
+            mPositiveButtonListener.onClick(this, view.getId());
             }
     }
 

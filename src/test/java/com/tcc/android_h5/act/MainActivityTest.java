@@ -107,6 +107,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void appExitDialogRunsTheListenerOfTheTappedButton() {
+        List<String> clicks = new ArrayList<>();
+        Dialog dialog = new com.tcc.android_h5.dialog.ExitGameDialog.Builder(launch())
+                .setPositiveButton("确定", (d, which) -> clicks.add("positive"))
+                .setNegativeButton("取消", (d, which) -> clicks.add("negative")).show();
+        assertEquals("退出游戏 确定 取消", texts(dialog));
+        dialog.findViewById(R.id.bt_exit_2).performClick();
+        assertEquals(Collections.singletonList("negative"), clicks);
+    }
+
+    @Test
     public void lifecycleEventsReachMediaPlugin() {
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().restart().destroy();
         assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart",

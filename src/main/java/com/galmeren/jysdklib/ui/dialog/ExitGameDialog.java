@@ -77,7 +77,7 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
         tv_exit_title.setText(mTitle);
 
         if (mPositiveButtonText == null){
-            bt_exit_2.setText("确定");
+            mPositiveButtonText = "确定";
         }else {
             bt_exit_2.setText(mPositiveButtonText);
         }
