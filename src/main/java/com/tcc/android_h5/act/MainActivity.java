@@ -141,9 +141,9 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
 
     private void doInit(final Context context) {
 
-        H5ConfigPresenterImp friendsManageImp = new H5ConfigPresenterImp();
+        H5ConfigPresenterImp h5ConfigPresenterImp = new H5ConfigPresenterImp();
 
-        friendsManageImp.config(context, LoadGameConfig.GAME_PROJECT_ID
+        h5ConfigPresenterImp.config(context, LoadGameConfig.GAME_PROJECT_ID
                 , new JYGCallback<String>() {
                     @Override
                     public void callback(int resultCode, String resultData) {
