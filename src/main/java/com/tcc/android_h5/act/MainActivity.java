@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
         try {
             // Build.VERSION.SDK is a string. If parsing fails, the exception is swallowed and
             // hardware acceleration is simply not requested.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
