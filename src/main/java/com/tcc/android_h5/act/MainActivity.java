@@ -83,11 +83,11 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
 
         setContentView(R.layout.activity_main);
 
-        ll_loadding = (FrameLayout)findViewById(R.id.tcc_loadding);
-        numberProgressBar = (NumberProgressBar)findViewById(R.id.number_progress_bar);
+        ll_loadding = findViewById(R.id.tcc_loadding);
+        numberProgressBar = findViewById(R.id.number_progress_bar);
         mHandler = new Handler();
 
-        x5_webview = (X5WebView)findViewById(R.id.x5_webview);
+        x5_webview = findViewById(R.id.x5_webview);
 
         // 权限申请
         requestPermission(this);
