@@ -39,9 +39,9 @@ public class H5Application extends JYGApplication {
 
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调
-                System.out.println( " onViewInitFinished=============" + arg0);
+                System.out.println( " onViewInitFinished=============" + isX5Core);
             }
 
             @Override
