@@ -138,7 +138,7 @@ public class H5Application extends JYGApplication {
     private class InitAsyncTask extends AsyncTask<String,Integer,String>{
 
         @Override
-        protected String doInBackground(String[] urls) {
+        protected String doInBackground(String... urls) {
             initCacheWebView();
             return null;
         }
